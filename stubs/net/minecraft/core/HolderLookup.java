@@ -1,0 +1,7 @@
+// Stand-in, not Minecraft's class.
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in, not Minecraft's class.
+package net.minecraft.network;
+
+import java.io.ByteArrayOutputStream;
+
+public class RegistryFriendlyByteBuf {
+    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+    private int readerIndex;
+
+    public void writeByte(int value) {
+        written.write(value);
+    }
+
+    public byte readByte() {
+        return written.toByteArray()[readerIndex++];
+    }
+}

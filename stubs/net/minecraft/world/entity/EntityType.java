@@ -1,0 +1,5 @@
+// Stand-in, not Minecraft's class.
+package net.minecraft.world.entity;
+
+public class EntityType<T extends Entity> {
+}

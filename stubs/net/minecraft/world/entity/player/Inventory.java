@@ -1,0 +1,18 @@
+// Stand-in, not Minecraft's class.
+package net.minecraft.world.entity.player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory {
+    public final List<ItemStack> items = new ArrayList<>();
+
+    public boolean add(ItemStack stack) {
+        if (items.size() >= 36) {
+            return false;
+        }
+        return items.add(stack);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in, not Minecraft's class.
+package net.minecraft.world.item;
+
+public class Item {
+}

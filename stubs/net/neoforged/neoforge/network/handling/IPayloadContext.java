@@ -1,0 +1,5 @@
+// Stand-in, not NeoForge's class.
+package net.neoforged.neoforge.network.handling;
+
+public interface IPayloadContext {
+}
