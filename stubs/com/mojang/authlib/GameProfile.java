@@ -1,4 +1,4 @@
-// Stand-in, not Mojang's class (ships with Minecraft).
+// Stand-in for Mojang's library in Minecraft.
 package com.mojang.authlib;
 
 import java.util.UUID;

@@ -1,13 +1,12 @@
-// Stand-in, not Minecraft's class.
+// Stand-in for Minecraft.
 package net.minecraft.nbt;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
-    private final Map<String, Serializable> tags = new HashMap<>();
+    private final Map<String, Object> tags = new HashMap<>();
 
     public void put(String key, Tag tag) {
         tags.put(key, tag);

@@ -1,4 +1,4 @@
-// Stand-in, not Minecraft's class.
+// Stand-in for Minecraft.
 package net.minecraft.core.registries;
 
 import net.minecraft.core.DefaultedRegistry;

@@ -1,4 +1,4 @@
-// Stand-in, not Minecraft's class.
+// Stand-in for Minecraft.
 package net.minecraft.network.codec;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;

@@ -1,16 +1,7 @@
-// Stand-in, not Minecraft's class.
+// Stand-in for Minecraft.
 package net.minecraft.server.level;
 
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-public class ServerLevel {
-    private final DimensionDataStorage dataStorage;
-
-    public ServerLevel(DimensionDataStorage dataStorage) {
-        this.dataStorage = dataStorage;
-    }
-
-    public DimensionDataStorage getDataStorage() {
-        return dataStorage;
-    }
+public record ServerLevel(DimensionDataStorage getDataStorage) {
 }

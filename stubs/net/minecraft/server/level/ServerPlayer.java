@@ -1,4 +1,4 @@
-// Stand-in, not Minecraft's class.
+// Stand-in for Minecraft.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;

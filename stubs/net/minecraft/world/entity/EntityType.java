@@ -1,5 +1,5 @@
-// Stand-in, not Minecraft's class.
+// Stand-in for Minecraft.
 package net.minecraft.world.entity;
 
-public class EntityType<T extends Entity> {
+public class EntityType<T> {
 }

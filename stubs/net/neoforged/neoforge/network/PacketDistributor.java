@@ -1,7 +1,7 @@
-// Stand-in, not NeoForge's class.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.network;
 
-import java.util.function.Consumer;
+import java.util.Objects;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -9,10 +9,6 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public final class PacketDistributor {
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
-        Consumer<CustomPacketPayload> client = PayloadRegistrar.TO_CLIENT.get(payload.type());
-        if (client == null) {
-            throw new IllegalStateException("Unregistered payload " + payload.type().id());
-        }
-        client.accept(payload);
+        Objects.requireNonNull(PayloadRegistrar.TO_CLIENT.get(payload.type()), "unregistered payload").accept(payload);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in, not Minecraft's class.
+// Stand-in for Minecraft.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -10,9 +10,6 @@ public class Inventory {
     public final List<ItemStack> items = new ArrayList<>();
 
     public boolean add(ItemStack stack) {
-        if (items.size() >= 36) {
-            return false;
-        }
-        return items.add(stack);
+        return items.size() < 36 && items.add(stack);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in, not Minecraft's class.
+// Stand-in for Minecraft.
 package net.minecraft.world.level.storage;
 
 import java.io.IOException;
@@ -28,36 +28,29 @@ public class DimensionDataStorage {
     @SuppressWarnings("unchecked")
     public <T extends SavedData> T computeIfAbsent(SavedData.Factory<T> factory, String name) {
         return (T) cache.computeIfAbsent(name, key -> {
-            Path file = file(key);
+            Path file = dataFolder.resolve(key + ".dat");
             if (!Files.exists(file)) {
                 return factory.constructor().get();
             }
             try (ObjectInputStream in = new ObjectInputStream(Files.newInputStream(file))) {
                 return factory.deserializer().apply((CompoundTag) in.readObject(), REGISTRIES);
             } catch (IOException | ClassNotFoundException e) {
-                throw new IllegalStateException("Cannot read " + file, e);
+                throw new IllegalStateException(e);
             }
         });
     }
 
     public void save() {
         cache.forEach((name, data) -> {
-            if (!data.isDirty()) {
-                return;
-            }
-            try {
-                Files.createDirectories(dataFolder);
-                try (ObjectOutputStream out = new ObjectOutputStream(Files.newOutputStream(file(name)))) {
+            if (data.isDirty()) {
+                try (ObjectOutputStream out = new ObjectOutputStream(
+                        Files.newOutputStream(Files.createDirectories(dataFolder).resolve(name + ".dat")))) {
                     out.writeObject(data.save(new CompoundTag(), REGISTRIES));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+                data.setDirty(false);
             }
-            data.setDirty(false);
         });
-    }
-
-    private Path file(String name) {
-        return dataFolder.resolve(name + ".dat");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in, not NeoForge's class.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.event.tick;
 
 import net.minecraft.world.entity.player.Player;

@@ -1,4 +1,4 @@
-// Stand-in, not NeoForge's class.
+// Stand-in for NeoForge.
 package net.neoforged.neoforge.network.registration;
 
 import java.util.HashMap;

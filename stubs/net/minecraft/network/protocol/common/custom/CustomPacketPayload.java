@@ -1,4 +1,4 @@
-// Stand-in, not Minecraft's class.
+// Stand-in for Minecraft.
 package net.minecraft.network.protocol.common.custom;
 
 import net.minecraft.resources.ResourceLocation;
