@@ -13,6 +13,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.*;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -208,7 +209,7 @@ class WeaponGateEventsTest {
 
         ProgressionSavedData data = ProgressionSavedData.get(new MinecraftServer(world));
         assertEquals(ProgressionStage.DOOM.bit(), data.unlockedMask(kept));
-        assertEquals(1, data.save(new CompoundTag(), null).getList("players", 10).size());
+        assertEquals(1, data.save(new CompoundTag(), null).getList("players", Tag.TAG_COMPOUND).size());
         assertTrue(data.unlock(kept, ProgressionStage.ELVENITE));
         assertFalse(data.unlock(kept, ProgressionStage.ELVENITE));
     }
